@@ -526,11 +526,11 @@ public class asm implements InstructionConstants {
 			try {
 
 				_expected(code, 2, tokens.size());
-				// The argument is not used; the constant is always 1
-				ih = _il.append(new ICONST(1));
+				// ICONST takes -1 to 5
+				ih = _il.append(new ICONST(Integer.parseInt(tokens.get(1).toString())));
 
 			} catch(NumberFormatException e) {
-				_error("iconst_1 expects an integer constant argument.");
+				_error("iconst expects an integer constant argument.");
 			}
 
 		} else if(code.compareTo("ipush") == 0) {
@@ -918,6 +918,19 @@ public class asm implements InstructionConstants {
 
 			ih = _il.append(new GETSTATIC(iObj.intValue()));
 
+		} else if((code.compareTo("invokevirtual") == 0) && (tokens.size() == 4)) {
+
+			// The class, the method name and the descriptor as three separate tokens
+			int index = _cp.addMethodref(tokens.get(1).toString(), tokens.get(2).toString(),
+					tokens.get(3).toString());
+			ih = _il.append(new INVOKEVIRTUAL(index));
+
+		} else if((code.compareTo("invokestatic") == 0) && (tokens.size() == 4)) {
+
+			int index = _cp.addMethodref(tokens.get(1).toString(), tokens.get(2).toString(),
+					tokens.get(3).toString());
+			ih = _il.append(new INVOKESTATIC(index));
+
 		} else if(code.compareTo("invokevirtual") == 0) {
 
 			_expected(code, 3, tokens.size());
@@ -940,8 +953,8 @@ public class asm implements InstructionConstants {
 
 		} else if(code.compareTo("invokespecial") == 0) {
 
-			// Unlike invokevirtual, the class, the method name and the descriptor are given as
-			// three separate tokens.
+			// Only the form with the class, the method name and the descriptor as three separate
+			// tokens.
 			_expected(code, 4, tokens.size());
 			String classname = tokens.get(1).toString();
 			String methodname = tokens.get(2).toString();

@@ -1,5 +1,5 @@
 public class cast {
-	public void main(String[] args) {
+	public static void main(String[] args) {
 		float flt = 101.5f;
 		// Casting to int truncates toward zero, so 101.5f becomes 101.
 		int intnum = (int)flt;

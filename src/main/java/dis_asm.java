@@ -448,25 +448,25 @@ public class dis_asm implements InstructionConstants
 					// declared in .data. Only the entries from arg_types.length upward are listed.
 					for (k = arg_types.length; k < local_table.getTableLength(); k++)
 					{
-						String type = toTypeName(local_table.getLocalVariable(k).getSignature());
-						String name = local_table.getLocalVariable(k).getName();
+						String type = toTypeName(local_table.getLocalVariableTable()[k].getSignature());
+						String name = local_table.getLocalVariableTable()[k].getName();
 						out.println("\t" + type + " " + name);
 
 						switch (k)
 						{
 						case 1:
 							{
-								temp1 = local_table.getLocalVariable(k).getName();
+								temp1 = local_table.getLocalVariableTable()[k].getName();
 								break;
 							}
 						case 2:
 							{
-								temp2 = local_table.getLocalVariable(k).getName();
+								temp2 = local_table.getLocalVariableTable()[k].getName();
 								break;
 							}
 						case 3:
 							{
-								temp3 = local_table.getLocalVariable(k).getName();
+								temp3 = local_table.getLocalVariableTable()[k].getName();
 								break;
 							}
 						}
@@ -551,7 +551,7 @@ public class dis_asm implements InstructionConstants
 						j++;
 					} else if (code[j] == LDC2_W)
 					{
-						Constant c = cp.getConstant ((code[j + 1] << 8) + code[j + 2]);
+						Constant c = cp.getConstant (((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff));
 						out.println("ldc2_w " + cp.constantToString(c));
 						j++;
 						j++;
@@ -559,7 +559,7 @@ public class dis_asm implements InstructionConstants
 					{
 						// ldc carries only a single-byte pool index, so only one operand byte is
 						// consumed.
-						Constant c = cp.getConstant (code[j + 1]);
+						Constant c = cp.getConstant (code[j + 1] & 0xff);
 						out.println("ldc " + cp.constantToString(c));
 						j++;
 					} else if (code[j] == ILOAD)
@@ -575,7 +575,7 @@ public class dis_asm implements InstructionConstants
 						j++;
 					} else if (code[j] == GOTO)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						// The label is built from j before j moves past the operands, because the
 						// JVM counts branch offsets from the opcode's own address.
 						out.println("goto L" + (j + offset));
@@ -699,7 +699,7 @@ public class dis_asm implements InstructionConstants
 					{
 						// anewarray takes its element class from the constant pool, using a
 						// two-byte index.
-						int index = (code[j + 1] << 8) + code[j + 2];
+						int index = ((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
 						String temp_type =cp.constantToString(c);
 						out.println("anewarray " + temp_type);
@@ -761,56 +761,56 @@ public class dis_asm implements InstructionConstants
 						out.println("i2s");
 					} else if (code[j] == IFEQ)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("ifeq L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IFNE)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("ifne L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IFLT)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("iflt L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IFGE)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("ifge L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IFGT)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("ifgt L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IFLE)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("ifle L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IFNONNULL)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("ifnonnull L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IFNULL)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("ifnull L" + (j + offset));
 						j++;
 						j++;
@@ -932,35 +932,35 @@ public class dis_asm implements InstructionConstants
 					{
 						// Constant-pool indexes are two big-endian operand bytes. For example, the
 						// bytes 0x01 and 0x02 give (1 << 8) + 2 = 258.
-						int index = (code[j + 1] << 8) + code[j + 2];
+						int index = ((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
 						out.println("putstatic " + cp.constantToString(c));
 						j++;
 						j++;
 					} else if (code[j] == GETSTATIC)
 					{
-						int index = (code[j + 1] << 8) + code[j + 2];
+						int index = ((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
 						out.println("getstatic " + cp.constantToString(c));
 						j++;
 						j++;
 					} else if (code[j] == GETFIELD)
 					{
-						int index = (code[j + 1] << 8) + code[j + 2];
+						int index = ((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
 						out.println("getfield " + cp.constantToString(c));
 						j++;
 						j++;
 					} else if (code[j] == PUTFIELD)
 					{
-						int index = (code[j + 1] << 8) + code[j + 2];
+						int index = ((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
 						out.println("putfield " + cp.constantToString(c));
 						j++;
 						j++;
 					} else if (code[j] == NEW)
 					{
-						int index = (code[j + 1] << 8) + code[j + 2];
+						int index = ((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
 						out.println("new " + cp.constantToString(c));
 						j++;
@@ -998,56 +998,56 @@ public class dis_asm implements InstructionConstants
 						j++;
 					} else if (code[j] == IF_ACMPEQ)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_acmpeq L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IF_ACMPNE)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_acmpne L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IF_ICMPEQ)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_icmpeq L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IF_ICMPNE)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_icmpne L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IF_ICMPLT)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_icmplt L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IF_ICMPGT)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_icmpgt L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IF_ICMPLE)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_icmple L" + (j + offset));
 						j++;
 						j++;
 
 					} else if (code[j] == IF_ICMPGE)
 					{
-						byte offset = (byte) ((code[j + 1] << 8) + code[j + 2]);
+						short offset = (short) ((code[j + 1] << 8) + (code[j + 2] & 0xff));
 						out.println("if_icmpge L" + (j + offset));
 						j++;
 						j++;
@@ -1161,7 +1161,7 @@ public class dis_asm implements InstructionConstants
 						out.println("fstore_3");
 					} else if (code[j] == INVOKESTATIC)
 					{
-						int index = code[j + 1] * 64 + code[j + 2];
+						int index = (code[j + 1] & 0xff) * 256 + (code[j + 2] & 0xff);
 
 						System.out.println("****************");
 						System.out.println("index=" + index);
@@ -1173,7 +1173,7 @@ public class dis_asm implements InstructionConstants
 						j++;
 					} else if (code[j] == INVOKEVIRTUAL)
 					{
-						int index = code[j + 1] * 64 + code[j + 2];
+						int index = (code[j + 1] & 0xff) * 256 + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
 						out.println("invokevirtual " + toASM(cp.constantToString(c)));
 						j++;
@@ -1188,7 +1188,7 @@ public class dis_asm implements InstructionConstants
 							out.println("invokespecial " + local_table.getLocalVariable(code[j + 1]).getName() + ", %" + code[j + 2]);
 						} else
 						{
-							int index = code[j + 1] * 64 + code[j + 2];
+							int index = (code[j + 1] & 0xff) * 256 + (code[j + 2] & 0xff);
 							Constant c = cp.getConstant (index);
 							out.println("invokespecial " + toASM(cp.constantToString(c)));
 						}
