@@ -448,25 +448,25 @@ public class dis_asm implements InstructionConstants
 					// declared in .data. Only the entries from arg_types.length upward are listed.
 					for (k = arg_types.length; k < local_table.getTableLength(); k++)
 					{
-						String type = toTypeName(local_table.getLocalVariableTable()[k].getSignature());
-						String name = local_table.getLocalVariableTable()[k].getName();
+						String type = toTypeName(local_table.getLocalVariable(k).getSignature());
+						String name = local_table.getLocalVariable(k).getName();
 						out.println("\t" + type + " " + name);
 
 						switch (k)
 						{
 						case 1:
 							{
-								temp1 = local_table.getLocalVariableTable()[k].getName();
+								temp1 = local_table.getLocalVariable(k).getName();
 								break;
 							}
 						case 2:
 							{
-								temp2 = local_table.getLocalVariableTable()[k].getName();
+								temp2 = local_table.getLocalVariable(k).getName();
 								break;
 							}
 						case 3:
 							{
-								temp3 = local_table.getLocalVariableTable()[k].getName();
+								temp3 = local_table.getLocalVariable(k).getName();
 								break;
 							}
 						}

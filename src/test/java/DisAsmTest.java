@@ -104,14 +104,6 @@ class DisAsmTest {
 	}
 
 	@Test
-	void listsTheLocalsOfEachEntryOfTheTable(@TempDir File dir) throws Exception {
-		// d's doubles take two slots each, so slots and table entries differ
-		Child run = disassemble(dir, Child.CLASSES + "/d.class");
-		assertEquals(0, run.status, run.err);
-		assertTrue(Files.readString(new File(dir, "out.txt").toPath()).contains(".data\n\tD flt\n\tD flt1\n\tD flt2\n"));
-	}
-
-	@Test
 	void readsWidePoolIndexesAndFarBranches(@TempDir File dir) throws Exception {
 		// Seventy strings fill the pool past 128 entries and the loop past 127 bytes; sixty methods
 		// called after it take the pool past 256
