@@ -8,6 +8,7 @@ import org.apache.bcel.classfile.Constant;
 import org.apache.bcel.classfile.ConstantPool;
 import org.apache.bcel.classfile.Field;
 import org.apache.bcel.classfile.JavaClass;
+import org.apache.bcel.classfile.LocalVariable;
 import org.apache.bcel.classfile.LocalVariableTable;
 import org.apache.bcel.classfile.Method;
 import org.apache.bcel.generic.ConstantPoolGen;
@@ -445,28 +446,31 @@ public class dis_asm implements InstructionConstants
 					int start_temp = 1;
 
 					// Table entries below the argument count are treated as parameters and are not
-					// declared in .data. Only the entries from arg_types.length upward are listed.
-					for (k = arg_types.length; k < local_table.getTableLength(); k++)
+					// declared in .data. Only the entries whose slot is arg_types.length or above are
+					// listed.
+					for (LocalVariable local : local_table.getLocalVariableTable())
 					{
-						String type = toTypeName(local_table.getLocalVariable(k).getSignature());
-						String name = local_table.getLocalVariable(k).getName();
+						if (local.getIndex() < arg_types.length)
+							continue;
+						String type = toTypeName(local.getSignature());
+						String name = local.getName();
 						out.println("\t" + type + " " + name);
 
-						switch (k)
+						switch (local.getIndex())
 						{
 						case 1:
 							{
-								temp1 = local_table.getLocalVariable(k).getName();
+								temp1 = local.getName();
 								break;
 							}
 						case 2:
 							{
-								temp2 = local_table.getLocalVariable(k).getName();
+								temp2 = local.getName();
 								break;
 							}
 						case 3:
 							{
-								temp3 = local_table.getLocalVariable(k).getName();
+								temp3 = local.getName();
 								break;
 							}
 						}

@@ -104,6 +104,16 @@ class DisAsmTest {
 	}
 
 	@Test
+	void listsTwoSlotLocals(@TempDir File dir) throws Exception {
+		// flt, flt1 and flt2 are doubles in slots 1, 3 and 5
+		Child run = disassemble(dir, Child.CLASSES + "/d.class");
+		assertEquals(0, run.status, run.err);
+		String listing = Files.readString(new File(dir, "out.txt").toPath());
+		String main = listing.substring(listing.indexOf(".method main"));
+		assertTrue(main.contains(".data\n\tD flt\n\tD flt1\n\tD flt2\n"), main);
+	}
+
+	@Test
 	void readsWidePoolIndexesAndFarBranches(@TempDir File dir) throws Exception {
 		// Seventy strings fill the pool past 128 entries and the loop past 127 bytes; sixty methods
 		// called after it take the pool past 256
