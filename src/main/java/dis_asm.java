@@ -345,7 +345,7 @@ public class dis_asm implements InstructionConstants
 		out.println("");
 
 
-		int field_num, k;
+		int field_num;
 		int temp_number = 0;
 		String temp1 = "temp1", temp2 = "temp2", temp3 = "temp3";
 
