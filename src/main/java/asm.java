@@ -331,6 +331,7 @@ public class asm implements InstructionConstants {
 
 							if(!(('0' <= c) && (c <= '7'))) {
 								sb.append((char) k);
+								j--;
 								break;
 							}
 
@@ -342,6 +343,8 @@ public class asm implements InstructionConstants {
 							// the value fits in 0..255. For example, \377 is 3*64 + 7*8 + 7 = 255.
 							if((c2 <= '3') && (('0' <= c) && (c <= '7'))) {
 								k = k * 8 + Character.digit(c, 8);
+							} else {
+								j--;
 							}
 							sb.append((char) k);
 
@@ -1333,8 +1336,11 @@ public class asm implements InstructionConstants {
 		// blank and ';' lines were dropped when loading. It always ends the process with status 1
 		// and never returns. Callers rely on that, for example by calling intValue() straight
 		// after a null check that reports an error.
-		System.err.println("line number: "
-				+ ((Integer) _lineno.get(_linenoIndex)).intValue());
+		// An empty program has no line to report.
+		if(_linenoIndex < _lineno.size()) {
+			System.err.println("line number: "
+					+ ((Integer) _lineno.get(_linenoIndex)).intValue());
+		}
 		System.err.println(s);
 
 		System.exit(1);
@@ -1517,19 +1523,22 @@ public class asm implements InstructionConstants {
 					tokens.add(st.nextToken());
 				}
 				// Argument names become local slots in signature order. A static method starts at
-				// slot 0; an instance method starts at slot 1, because slot 0 holds "this".
+				// slot 0; an instance method starts at slot 1, because slot 0 holds "this". A long
+				// or double argument takes two slots.
 				argTypeNames = new String[tokens.size()];
+				int slot = 0;
 
 				// place the argument names in the symbol table
 				for(int i = 0; i < argTypeNames.length; i++) {
 					argTypeNames[i] = tokens.get(i).toString();
 					if((modifiers & ACC_STATIC) == ACC_STATIC) {
 						_symTbl.put(argTypeNames[i],
-								new Integer(i));
+								new Integer(slot));
 					} else {
 						_symTbl.put(argTypeNames[i],
-								new Integer(i + 1));
+								new Integer(slot + 1));
 					}
+					slot += argTypes[i].getSize();
 				}
 
 				/*
@@ -1772,6 +1781,7 @@ public class asm implements InstructionConstants {
 
 		// Read in the code
 		_loadCode();
+		_br.close();
 
 		int modifiers;
 		int ind;
@@ -1818,8 +1828,10 @@ public class asm implements InstructionConstants {
 			modifiersStr = "";
 		}
 
-		// Build up the access and modifier flags
-		modifiers = _getModifiers(accessStr, modifiersStr, _CLASS);
+		// Build up the access and modifier flags, each checked on its own line
+		modifiers = _getModifiers(accessStr, "", _CLASS);
+		_linenoIndex = 2;
+		modifiers |= _getModifiers("", modifiersStr, _CLASS);
 
 		// <base class>
 		codeLine = _code.get(3).toString();
@@ -1869,8 +1881,10 @@ public class asm implements InstructionConstants {
 		// Generate the constructor
 		_cg.addEmptyConstructor(ACC_PUBLIC);
 
-		// Cleanup
-		_il.dispose();
+		// Cleanup; a class of fields alone has no instruction list
+		if(_il != null) {
+			_il.dispose();
+		}
 
 		// Write the byte code to the file
 		try {

@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -108,6 +109,32 @@ class AsmTest {
 		assertEquals(expected, java.out, java.err);
 		Child vm = Child.program(dir, classPath, "vm", "Counter");
 		assertEquals(expected, vm.out, vm.err);
+	}
+
+	@Test
+	void decodesOctalEscapesAndTwoSlotArguments(@TempDir File dir) throws Exception {
+		// \60 is '0'; n follows the long big, so it is in slot 2
+		String source = String.join("\n", ".class Wide", ".access public", ".modifiers super",
+				".extends java.lang.Object", ".implements", ".method run", ".maxStack 4", ".access public", ".modifiers",
+				".signature ()V", ".args", ".data", ".code", "spush \"a\\60b\\60\"",
+				"invokestatic IO println (Ljava/lang/String;)V", "lpush 7", "ipush 5", "invokestatic Wide show (JI)V",
+				"return", ".end", ".method show", ".maxStack 2", ".access public", ".modifiers static", ".signature (JI)V",
+				".args big n", ".data", ".code", "iload n", "invokestatic IO printInt (I)V", "return", ".end", "");
+		Files.writeString(dir.toPath().resolve("Wide.asm"), source);
+		Child asm = new Child(dir, "-cp", Child.TOOLS, "asm", "Wide.asm");
+		assertEquals(0, asm.status, asm.err);
+		Child vm = Child.program(dir, dir + File.pathSeparator + Child.CLASSES, "vm", "Wide");
+		assertEquals("a0b0\n5\n", vm.out, vm.err);
+	}
+
+	@Test
+	void assemblesAClassOfFieldsAlone(@TempDir File dir) throws Exception {
+		Files.writeString(dir.toPath().resolve("Fields.asm"), String.join("\n", ".class Fields", ".access public",
+				".modifiers super", ".extends java.lang.Object", ".implements", ".field count", ".access public",
+				".modifiers", ".type I", ""));
+		Child asm = new Child(dir, "-cp", Child.TOOLS, "asm", "Fields.asm");
+		assertEquals(0, asm.status, asm.err);
+		assertTrue(new File(dir, "Fields.class").exists());
 	}
 
 	/** Assembles a method whose modifiers are on line 9 and whose one instruction is on line 14 */
