@@ -312,7 +312,10 @@ public class dis_asm implements InstructionConstants
 		case 10:
 			temp = "int";
 			break;
-		// Any type code outside 4 to 10 yields "unknown" rather than an error.
+		case 11:
+			temp = "long";
+			break;
+		// Any type code outside 4 to 11 yields "unknown" rather than an error.
 		default:
 			temp = "unknown";
 			break;
@@ -1184,26 +1187,17 @@ public class dis_asm implements InstructionConstants
 						j++;
 					} else if (code[j] == INVOKESPECIAL)
 					{
-						// When a local variable table exists, the two operand bytes are printed as
-						// a local-variable name and a raw number. They are not resolved through
-						// the constant pool in that case.
-						if (local_table != null)
-						{
-							out.println("invokespecial " + local_table.getLocalVariable(code[j + 1]).getName() + ", %" + code[j + 2]);
-						} else
-						{
-							int index = (code[j + 1] & 0xff) * 256 + (code[j + 2] & 0xff);
-							Constant c = cp.getConstant (index);
-							out.println("invokespecial " + toASM(cp.constantToString(c)));
-						}
+						int index = (code[j + 1] & 0xff) * 256 + (code[j + 2] & 0xff);
+						Constant c = cp.getConstant (index);
+						out.println("invokespecial " + toASM(cp.constantToString(c)));
 						j++;
 						j++;
 					} else
 					{
-						// An unknown opcode writes its raw byte value to the listing, reports the
-						// failure on stdout and exits with status 1. The exit happens before the
-						// final flush and close at the end of main.
+						// An unknown opcode writes its raw byte value to the listing, closes the
+						// listing, reports the failure on stdout and exits with status 1.
 						out.println(code[j]);
+						out.close();
 						System.out.println("Bad instruciton...");
 						System.out.println("end j=" + j);
 						System.out.println(code[j]);
@@ -1215,7 +1209,7 @@ public class dis_asm implements InstructionConstants
 				out.println("");
 			}
 		}
-		// The listing is flushed and closed only here, after every method has been written.
+		// The listing is flushed and closed here, after every method has been written.
 		System.err.println("done dis_asm...");
 		out.flush();
 		out.close();

@@ -39,7 +39,7 @@ class DisAsmTest {
 			\tLtest_program; this
 			.code
 			L0\taload temp0
-			L1\tinvokespecial this, %1
+			L1\tinvokespecial java.lang.Object.<init> ()V
 			L4\treturn
 			.end
 
@@ -157,5 +157,9 @@ class DisAsmTest {
 		Child run = disassemble(dir, "odd.class");
 		assertEquals(1, run.status);
 		assertTrue(run.out.contains("Bad instruciton...\n"), run.out);
+		// The listing keeps what was written before the opcode
+		String listing = Files.readString(new File(dir, "out.txt").toPath());
+		assertTrue(listing.endsWith(".method main\n.maxStack 2\n.access public\n.modifiers static\n"
+				+ ".signature ([Ljava/lang/String;)V\n.args args\n\n\n.data\n\tint temp1\n\tint temp2\n.code\nL0\t17\n"), listing);
 	}
 }
