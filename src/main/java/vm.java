@@ -11,7 +11,7 @@ public class vm implements Runnable {
 			c.getMethod("run").invoke(c.newInstance());
 		}
 		catch (Exception e) {
-
+			throw new RuntimeException(e);
 		}
 	}
 	public static void main(String args[]) {
@@ -20,7 +20,8 @@ public class vm implements Runnable {
 			new vm(args[0]).run();
 		}
 		catch (Exception e) {
-
+			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 }
