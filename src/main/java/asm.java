@@ -430,11 +430,11 @@ public class asm implements InstructionConstants {
 	private String expandString(String str) {
 
 		// Escapes are expanded before the outer quotes are removed, and \" is unescaped last. For
-		// example, "a\tb" with its quotes becomes a, a tab, then b. Character 34 is the double
-		// quote, and both ends must carry one for them to be stripped.
+		// example, "a\tb" with its quotes becomes a, a tab, then b. Both ends must carry a double
+		// quote for them to be stripped.
 		str = str.replace("\\n", "\n").replace("\\r", "\r").replace("\\t", "\t");
 
-		if((str.charAt(0) == 34) && (str.charAt(str.length() - 1) == 34)) {
+		if((str.charAt(0) == '\"') && (str.charAt(str.length() - 1) == '\"')) {
 			// String
 			str = str.substring(1, str.length() - 1);
 		}
@@ -948,8 +948,6 @@ public class asm implements InstructionConstants {
 
 			classN = classN.substring(0, p);
 
-			String ret = tokens.get(2).toString();
-
 			int index = _cp.addMethodref(classN, method, sigVal);
 
 			ih = _il.append(new INVOKEVIRTUAL(index));
@@ -1270,7 +1268,7 @@ public class asm implements InstructionConstants {
 				BranchInstruction obj;
 				while(iterator.hasNext()) {
 					obj = (BranchInstruction) iterator.next();
-					obj.setTarget((InstructionHandle) ih);
+					obj.setTarget(ih);
 				}
 
 			}
