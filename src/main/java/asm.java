@@ -967,7 +967,7 @@ public class asm implements InstructionConstants {
 
 		} else if(code.compareTo("invokestatic") == 0) {
 
-			String classname, methodname, ret;
+			String classname, methodname, methodsig;
 
 			_expected(code, 3, tokens.size());
 			// This splits at the first dot, so the class part cannot contain a dot. For example,
@@ -975,10 +975,10 @@ public class asm implements InstructionConstants {
 			int p = tokens.get(1).toString().indexOf(".");
 			classname = tokens.get(1).toString();
 			String lib = classname.substring(0, p);
-			ret = tokens.get(2).toString();
+			methodsig = tokens.get(2).toString();
 
 			methodname = classname.substring(p + 1);
-			int index = _cp.addMethodref(lib, methodname, ret);
+			int index = _cp.addMethodref(lib, methodname, methodsig);
 			ih = _il.append(new INVOKESTATIC(index));
 
 		} else if(code.compareTo("getfield") == 0) {
