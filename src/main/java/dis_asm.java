@@ -349,8 +349,6 @@ public class dis_asm implements InstructionConstants
 
 
 		int field_num;
-		int temp_number = 0;
-		String temp1 = "temp1", temp2 = "temp2", temp3 = "temp3";
 
 		for (field_num = 0; field_num < fields.length; field_num++)
 		{
@@ -369,12 +367,6 @@ public class dis_asm implements InstructionConstants
 
 		for (int i = 0; i < methods.length; i++)
 		{
-			// The temp names are reset for each method, so names captured from one method's local
-			// table do not carry over into the next method.
-			temp1 = "temp1";
-			temp2 = "temp2";
-			temp3 = "temp3";
-
 			System.out.println("METHOD: " + methods[i].getName());
 			System.out.flush();
 
@@ -446,7 +438,6 @@ public class dis_asm implements InstructionConstants
 				if (local_table != null)
 				{
 					int current_slot = 0;
-					int start_temp = 1;
 
 					// Table entries below the argument count are treated as parameters and are not
 					// declared in .data. Only the entries whose slot is arg_types.length or above are
@@ -458,25 +449,6 @@ public class dis_asm implements InstructionConstants
 						String type = toTypeName(local.getSignature());
 						String name = local.getName();
 						out.println("\t" + type + " " + name);
-
-						switch (local.getIndex())
-						{
-						case 1:
-							{
-								temp1 = local.getName();
-								break;
-							}
-						case 2:
-							{
-								temp2 = local.getName();
-								break;
-							}
-						case 3:
-							{
-								temp3 = local.getName();
-								break;
-							}
-						}
 					}
 
 					table_length = local_table.getTableLength ();
@@ -489,7 +461,6 @@ public class dis_asm implements InstructionConstants
 					{
 						out.println("\tint temp");
 						current_slot++;
-						start_temp++;
 					}
 				} else
 				{
