@@ -261,11 +261,11 @@ public class dis_asm implements InstructionConstants
 
 		if (st.hasMoreTokens())
 		{
-			String byte_code = st.nextToken();
+			String method_name = st.nextToken();
 			if (st.hasMoreTokens())
 			{
-				String class_name = st.nextToken();
-				result = byte_code + " " + class_name;
+				String signature = st.nextToken();
+				result = method_name + " " + signature;
 			}
 		}
 		return result;
