@@ -679,8 +679,7 @@ public class dis_asm implements InstructionConstants
 						// two-byte index.
 						int index = ((code[j + 1] & 0xff) << 8) + (code[j + 2] & 0xff);
 						Constant c = cp.getConstant (index);
-						String temp_type =cp.constantToString(c);
-						out.println("anewarray " + temp_type);
+						out.println("anewarray " + cp.constantToString(c));
 						j++;
 						j++;
 					} else if (code[j] == ARRAYLENGTH)
